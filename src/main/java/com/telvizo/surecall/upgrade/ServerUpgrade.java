@@ -221,7 +221,7 @@ public class ServerUpgrade {
 			if( header.equalsIgnoreCase("INFO")) { 
 				this.parseToken(record,tokens[7]);
 			} else if(i > 8) { 
-				record.put(headers[i].toUpperCase(), "\""+tokens[9]+"\"");
+				record.put(headers[i].toUpperCase(), "\""+tokens[i]+"\"");
 			} else{
 				record.put(headers[i].toUpperCase(), tokens[i]);
 			}

@@ -291,7 +291,7 @@ public class BedUtil {
 			// union of files by key and generate target,covered and analyzable
 			// rois
 			unionofFiles(f, designName);
-			createAnalyzableTargetFile(f.getParent(), designName);
+			createAnalyzableTargetFile(f.getParent(), designName + "_");
 
 			sortFiles(f.getParent(), designName);
 
@@ -440,7 +440,6 @@ public class BedUtil {
 			if (!(file.toLowerCase().contains("alltracks")) && (!file.contains("designFile")) && file.endsWith(".bed")) {
 
 				ArrayList<File> arrayList = new ArrayList<File>();
-				// only the first property value is checked
 				for (Object value : properties.values()) {
 
 					if (file.toLowerCase().contains(value.toString().toLowerCase())) {
@@ -455,14 +454,14 @@ public class BedUtil {
 						arrayList.add(new File(parentDir + File.separator + file));
 						map.put(key, arrayList);
 						break;
-					} else {
-						// A file that does not match becomes its own group, keyed by its file
-						// name.
-						arrayList.add(new File(parentDir + File.separator + file));
-						map.put(file, arrayList);
-						break;
 					}
 
+				}
+				if (arrayList.isEmpty()) {
+					// A file that matches no property value becomes its own group, keyed by its
+					// file name.
+					arrayList.add(new File(parentDir + File.separator + file));
+					map.put(file, arrayList);
 				}
 
 			}
@@ -640,6 +639,7 @@ public class BedUtil {
 				}
 
 			}
+			mapofRowCounts.put(currentTrack.replace(" ", "_"), counter);
 
 		} catch (Exception ex) {
 			System.out.println("exception:: " + ex);
@@ -906,7 +906,7 @@ public class BedUtil {
 					for (int j = 1; j < list.size(); ++j) {
 
 						interB = list.get(j);
-						if (interA.getStart() < interB.getStart() && interA.getEnd() >= interB.getStart()) {
+						if (interA.getStart() <= interB.getStart() && interA.getEnd() >= interB.getStart()) {
 							interA = new net.sf.picard.util.Interval(chr, interA.getStart(),
 									Math.max(interA.getEnd(), interB.getEnd()));
 						} else if (interA.getStart() > interB.getStart() && interA.getStart() <= interB.getEnd()) {
