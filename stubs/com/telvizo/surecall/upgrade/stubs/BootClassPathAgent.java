@@ -8,8 +8,8 @@ import net.bytebuddy.implementation.FixedValue;
 import net.bytebuddy.matcher.ElementMatchers;
 
 /**
- * Java agent (Premain-Class of target/upgrade-agent.jar) that makes the JVM's RuntimeMXBean report
- * an empty boot class path instead of throwing UnsupportedOperationException, as Java 8 would.
+ * Java agent (Premain-Class of target/upgrade-agent.jar) that makes the JVM's RuntimeMXBean answer
+ * an empty boot class path, as Java 8 does, instead of throwing UnsupportedOperationException.
  */
 public class BootClassPathAgent {
 

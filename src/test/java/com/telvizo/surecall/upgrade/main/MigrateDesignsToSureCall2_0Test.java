@@ -49,7 +49,7 @@ public class MigrateDesignsToSureCall2_0Test {
 
             Map<String, String> properties = properties(connection, "D1");
             assertEquals("Import Successful", properties.get("DESIGN_STATUS"));
-            assertEquals(rowCounts("AnalyzableTarget", 3, "Target_Regions", 4, "Covered", 3),
+            assertEquals(Map.of("AnalyzableTarget", 3, "Target_Regions", 4, "Covered", 3),
                     rowCounts(properties.get("ROW_COUNT_MAP")));
             assertEquals("30", properties.get("MINIMUM_INTERVAL_SIZE"));
             assertEquals("150", properties.get("MAXIMUM_INTERVAL_SIZE"));
@@ -62,7 +62,7 @@ public class MigrateDesignsToSureCall2_0Test {
             assertEquals("Import Successful", properties.get("DESIGN_STATUS"));
             Map<String, Integer> rowCounts = rowCounts(properties.get("ROW_COUNT_MAP"));
             List<String> analyzable = lines(d2, "D2_analyzabletarget.bed");
-            assertEquals(rowCounts("AnalyzableTarget", analyzable.size(), "Target_Regions", 2, "Covered", 3), rowCounts);
+            assertEquals(Map.of("AnalyzableTarget", analyzable.size(), "Target_Regions", 2, "Covered", 3), rowCounts);
             assertTrue(analyzable.contains("chr2\t100\t120"));
             assertEquals("70", properties.get("MINIMUM_INTERVAL_SIZE"));
             assertEquals("100", properties.get("MAXIMUM_INTERVAL_SIZE"));
@@ -108,10 +108,5 @@ public class MigrateDesignsToSureCall2_0Test {
             rowCounts.put(keyAndCount[0], Integer.valueOf(keyAndCount[1]));
         }
         return rowCounts;
-    }
-
-    private static Map<String, Integer> rowCounts(String key1, int count1, String key2, int count2, String key3,
-            int count3) {
-        return Map.of(key1, count1, key2, count2, key3, count3);
     }
 }
