@@ -128,6 +128,7 @@ public class MigrateDesign {
 				
 				statement.executeUpdate();
 			}catch(Exception e){
+				e.printStackTrace();
 				continue;
 			}
 		}

@@ -179,8 +179,9 @@ public class ServerUpgrade {
 			String tempString= buffReader.readLine();
 
 			while ((tempString1= buffReader.readLine()) != null) {
-				// Lines whose second character is '#' are meta lines and are skipped.
-				if ("#".charAt(0) == tempString1.charAt(1)) {
+				// Blank and one-character lines, and lines whose second character is '#' (meta
+				// lines), are skipped.
+				if (tempString1.length() < 2 || "#".charAt(0) == tempString1.charAt(1)) {
 					continue;
 				}
 				// A line starting with a single '#' is the column header. The '#' is dropped and

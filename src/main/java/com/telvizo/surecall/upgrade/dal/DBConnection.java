@@ -29,6 +29,10 @@ public class DBConnection {
         return dbConnection;
     }
 
+    /**
+     * Throws IllegalStateException when connecting fails, so no instance without a connection is
+     * cached.
+     */
     private void connect(String[] args) {
 
         try {
@@ -43,10 +47,10 @@ public class DBConnection {
         }
         catch (ClassNotFoundException e) {
             System.out.println("Incorrect Connector/Jar file path");
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         catch (SQLException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 

@@ -45,7 +45,7 @@ public class Main {
         // The whole args array goes to both DBConnection (indexes 0 to 4) and ServerUpgrade.
         DBConnection dbConnection = DBConnection.getInstance(args);
         Connection connection = dbConnection.getConnection();
-        // If connecting failed, a null connection is passed on here.
+        // If connecting failed, getInstance has already thrown.
         ServerUpgrade serverUpgrade = new ServerUpgrade(connection, args);
         serverUpgrade.startServerUpgrade();
         // Reached only if startServerUpgrade returns normally. An exception skips the close.
@@ -61,7 +61,6 @@ public class Main {
      */
     public static InputStream getStream(String filePath) {
         InputStream stream = null;
-        stream = Main.class.getResourceAsStream(filePath);
         if (new File(filePath).exists()) {
             try {
                 stream = new FileInputStream(filePath);

@@ -20,7 +20,7 @@ public class MigrateDesignsToSureCall2_0 {
         // Same argument layout as Main: host, port, database, user, password.
         DBConnection dbConnection = DBConnection.getInstance(args);
         Connection connection = dbConnection.getConnection();
-        // connection can be null here if connecting failed.
+        // If connecting failed, getInstance has already thrown.
         MigrateDesign migrateDesign = new MigrateDesign(connection);
         migrateDesign.startDesignMigration();
         // The outer catch covers isClosed() and the inner one covers close().
@@ -46,7 +46,6 @@ public class MigrateDesignsToSureCall2_0 {
      */
     public static InputStream getStream(String filePath) {
         InputStream stream = null;
-        stream = MigrateDesignsToSureCall2_0.class.getResourceAsStream(filePath);
         if (new File(filePath).exists()) {
             try {
                 stream = new FileInputStream(filePath);

@@ -37,7 +37,7 @@ public class MainTest {
             job(connection, "J2", "Signed Off", "S2", "RG2");
             job(connection, "J3", "Running", "S3", "RG3");
             vcf("J1", "RG1", "chr1\t100\trs1\tA\tG\t50.5\tPASS\tDP=12;INDEL;SOMATIC;Suppress=true\tGT\t0/1",
-                    "chr2\t200\t.\tC\tT\t30\tPASS\tDP=7\tGT\t1/1");
+                    "chr2\t200\t.\tC\tT\t30\tPASS\tDP=7\tGT\t1/1", "");
             vcf("J3", "RG3", "chr3\t300\t.\tG\tA\t20\tPASS\tDP=5\tGT\t0/1");
 
             String[] args = TestDatabase.ARGS;

@@ -2,9 +2,11 @@ package com.telvizo.surecall.upgrade.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.telvizo.surecall.upgrade.TestDatabase;
+import com.telvizo.surecall.upgrade.dal.DBConnection;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -74,6 +76,16 @@ public class MigrateDesignsToSureCall2_0Test {
             assertEquals("true", properties.get("IS_IMPORT_COMPLETED"));
             assertEquals("Failed", properties.get("DESIGN_STATUS"));
             assertEquals(2, properties.size());
+        }
+    }
+
+    @Test
+    public void stopsWhenTheDatabaseRefusesAndCachesNoInstanceWithoutAConnection() throws Exception {
+        String[] wrongPassword = TestDatabase.ARGS.clone();
+        wrongPassword[4] = wrongPassword[4] + "-wrong";
+        assertThrows(IllegalStateException.class, () -> MigrateDesignsToSureCall2_0.main(wrongPassword));
+        try (Connection connection = DBConnection.getInstance(TestDatabase.ARGS).getConnection()) {
+            assertFalse(connection.isClosed());
         }
     }
 
