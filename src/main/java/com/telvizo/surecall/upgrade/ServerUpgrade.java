@@ -171,27 +171,27 @@ public class ServerUpgrade {
 	 * are written in batches of 5000, and the remainder is written after the last line.
 	 */
 	public  void init(String vcfFilePath, boolean saveToDB) throws IOException {
-		String tempString1;
+		String line;
 		getAllEntriesMap().clear();
 		try ( FileReader fReader= new FileReader(vcfFilePath); BufferedReader buffReader=  new BufferedReader(fReader))
 		{
 			// the first line of the file is skipped
-			String tempString= buffReader.readLine();
+			buffReader.readLine();
 
-			while ((tempString1= buffReader.readLine()) != null) {
+			while ((line= buffReader.readLine()) != null) {
 				// Blank and one-character lines, and lines whose second character is '#' (meta
 				// lines), are skipped.
-				if (tempString1.length() < 2 || "#".charAt(0) == tempString1.charAt(1)) {
+				if (line.length() < 2 || '#' == line.charAt(1)) {
 					continue;
 				}
 				// A line starting with a single '#' is the column header. The '#' is dropped and
 				// the rest is split on tabs. The header must come before any data line, since
 				// organizeTokens reads headers.
-				if( "#".charAt(0) == tempString1.charAt(0) && "#".charAt(0) != tempString1.charAt(1)) {
-					tempString =tempString1.substring(1,tempString1.length());
-					this.setHeaders(tempString.split("\t"));
+				if( '#' == line.charAt(0) && '#' != line.charAt(1)) {
+					String header =line.substring(1,line.length());
+					this.setHeaders(header.split("\t"));
 				}else {
-					String [] tokens = tempString1.split("\t");
+					String [] tokens = line.split("\t");
 					organizeTokens( tokens);
 				}
 				if( saveToDB) {
@@ -262,7 +262,7 @@ public class ServerUpgrade {
 		for (HashMap<String, String> hashMap : allEntriesMap) {
 			CustomVcfEntry varient = getCustomVCFEntries( hashMap, allColumnsmap);
 			if(saveInDB){ 
-				(CustomVCFEntryDAO.getDAOInstance()).saveEntity(varient);
+				CustomVCFEntryDAO.getDAOInstance().saveEntity(varient);
 			}
 			else{
 				varients.add(varient);
@@ -354,7 +354,7 @@ public class ServerUpgrade {
 				chrom = v;
 			}else if (key.equalsIgnoreCase("INDEL")) {
 				isIndel = true;
-			} else if (key.toUpperCase().equalsIgnoreCase("SUPPRESS")) {
+			} else if (key.equalsIgnoreCase("SUPPRESS")) {
 				isSuppress = Boolean.valueOf(v);
 			}else if (key.equalsIgnoreCase("INTERPRETATION")) {
 				strInterpretation=v;

@@ -29,7 +29,7 @@ public abstract class AbstractVariantEntity extends AbstractGPREntity {
         String chromosomeId = getChrom();
         // "chr" has no regex metacharacters, so replaceAll removes every occurrence anywhere, e.g.
         // "chr12" becomes "12". A null chrom throws NullPointerException.
-        if (chromosomeId.indexOf(Keys.CHR) != (-1)) {
+        if (chromosomeId.indexOf(Keys.CHR) != -1) {
             chromosomeId = chromosomeId.replaceAll(Keys.CHR, Keys.EMPTY_STRING);
         }
         return chromosomeId;
