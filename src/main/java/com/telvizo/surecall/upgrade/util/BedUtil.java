@@ -22,6 +22,8 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.StringTokenizer;
 
+import net.sf.picard.util.Interval;
+
 /**
  * Every field is static and shared by all calls. Row counts, chromosome names and interval sizes
  * carry over between designs until they are reassigned.
@@ -345,7 +347,7 @@ public class BedUtil {
 
 				String filePath = chrFilePath + chr + ".bed";
 				System.out.println("BedUtil: sort function...chr track file path:: " + filePath);
-				ArrayList<net.sf.picard.util.Interval> intervalList = getIntervalListByChr(filePath);
+				ArrayList<Interval> intervalList = getIntervalListByChr(filePath);
 				Collections.sort(intervalList, new IntervalComparator());
 				try {
 
@@ -355,7 +357,7 @@ public class BedUtil {
 						isHeaderWritten = true;
 					}
 
-					for (net.sf.picard.util.Interval interval : intervalList) {
+					for (Interval interval : intervalList) {
 						// The interval name holds the original line from getIntervalListByChr, so
 						// lines are written back unchanged.
 						pw.println(interval.getName());
@@ -533,8 +535,8 @@ public class BedUtil {
 		System.out.println(list);
 		for (String chr : list) {
 
-			ArrayList<net.sf.picard.util.Interval> targets = new ArrayList<net.sf.picard.util.Interval>();
-			ArrayList<net.sf.picard.util.Interval> covered = new ArrayList<net.sf.picard.util.Interval>();
+			ArrayList<Interval> targets = new ArrayList<Interval>();
+			ArrayList<Interval> covered = new ArrayList<Interval>();
 
 			String track = "Target Regions".replaceAll(" ", "_");
 			String filePath = parentDir + File.separator + track + File.separator + designName + track.toLowerCase()
@@ -666,9 +668,9 @@ public class BedUtil {
 	 * underscore in the chromosome name, or start greater than end are skipped. A non-numeric
 	 * coordinate throws NumberFormatException to the caller.
 	 */
-	private static ArrayList<net.sf.picard.util.Interval> getIntervalListByChr(String filePath) {
+	private static ArrayList<Interval> getIntervalListByChr(String filePath) {
 		BufferedReader in = null;
-		ArrayList<net.sf.picard.util.Interval> list = new ArrayList<net.sf.picard.util.Interval>();
+		ArrayList<Interval> list = new ArrayList<Interval>();
 		try {
 
 			File file = new File(filePath);
@@ -684,7 +686,7 @@ public class BedUtil {
 						continue;
 					}
 
-					net.sf.picard.util.Interval intr = new net.sf.picard.util.Interval(spltLn[0],
+					Interval intr = new Interval(spltLn[0],
 							Integer.parseInt(spltLn[1]), Integer.parseInt(spltLn[2]), false, str);
 					list.add(intr);
 				}
@@ -729,8 +731,8 @@ public class BedUtil {
 	 * grows with the product of their sizes. Each overlap is appended as one line, and the
 	 * returned count is the number of lines written.
 	 */
-	public static int bedIntersect(ArrayList<net.sf.picard.util.Interval> targets,
-			ArrayList<net.sf.picard.util.Interval> covered, File analyzableTargetbedFile) {
+	public static int bedIntersect(ArrayList<Interval> targets,
+			ArrayList<Interval> covered, File analyzableTargetbedFile) {
 
 		int counter = 0;
 
@@ -743,17 +745,17 @@ public class BedUtil {
 			PrintWriter pw = new PrintWriter(new FileWriter(analyzableTargetbedFile, true));
 
 			if (covered != null && targets != null) {
-				Iterator<net.sf.picard.util.Interval> iterT = targets.iterator();
+				Iterator<Interval> iterT = targets.iterator();
 				while (iterT.hasNext()) {
-					net.sf.picard.util.Interval ct = iterT.next();
+					Interval ct = iterT.next();
 
-					Iterator<net.sf.picard.util.Interval> iterC = covered.iterator();
+					Iterator<Interval> iterC = covered.iterator();
 					while (iterC.hasNext()) {
-						net.sf.picard.util.Interval cCov = iterC.next();
+						Interval cCov = iterC.next();
 
 						if (ct.intersects(cCov)) {
 
-							net.sf.picard.util.Interval intersect = ct.intersect(cCov);
+							Interval intersect = ct.intersect(cCov);
 
 							String line = intersect.getSequence() + TAB_CONSTANT + intersect.getStart() + TAB_CONSTANT
 									+ intersect.getEnd();
@@ -880,8 +882,8 @@ public class BedUtil {
 		for (String chr : chrList) {
 
 			// read, union and write to track file
-			ArrayList<net.sf.picard.util.Interval> list = new ArrayList<net.sf.picard.util.Interval>();
-			ArrayList<net.sf.picard.util.Interval> unionList = new ArrayList<net.sf.picard.util.Interval>();
+			ArrayList<Interval> list = new ArrayList<Interval>();
+			ArrayList<Interval> unionList = new ArrayList<Interval>();
 
 			// Opened in append mode for each chromosome, so the chromosomes accumulate in one file
 			// in sorted order.
@@ -902,15 +904,15 @@ public class BedUtil {
 					// folded into interA. For example, 100-200, 150-300 and 400-500 become 100-300
 					// and 400-500. Intervals that only touch, where end equals the next start, are
 					// also merged.
-					net.sf.picard.util.Interval interA = list.get(0), interB;
+					Interval interA = list.get(0), interB;
 					for (int j = 1; j < list.size(); ++j) {
 
 						interB = list.get(j);
 						if (interA.getStart() <= interB.getStart() && interA.getEnd() >= interB.getStart()) {
-							interA = new net.sf.picard.util.Interval(chr, interA.getStart(),
+							interA = new Interval(chr, interA.getStart(),
 									Math.max(interA.getEnd(), interB.getEnd()));
 						} else if (interA.getStart() > interB.getStart() && interA.getStart() <= interB.getEnd()) {
-							interA = new net.sf.picard.util.Interval(chr, interB.getStart(),
+							interA = new Interval(chr, interB.getStart(),
 									Math.max(interA.getEnd(), interB.getEnd()));
 						} else {
 							unionList.add(interA);
@@ -925,7 +927,7 @@ public class BedUtil {
 
 				Collections.sort(unionList, new IntervalComparator());
 
-				for (net.sf.picard.util.Interval interval : unionList) {
+				for (Interval interval : unionList) {
 					counter++;
 					pw1.println(interval.getSequence() + TAB_CONSTANT + interval.getStart() + TAB_CONSTANT
 							+ interval.getEnd());
@@ -965,14 +967,14 @@ public class BedUtil {
 	 */
 	static class AnalyableTargetCreator extends Thread {
 		String sequence;
-		ArrayList<net.sf.picard.util.Interval> targets;
-		ArrayList<net.sf.picard.util.Interval> covered;
+		ArrayList<Interval> targets;
+		ArrayList<Interval> covered;
 
-		ArrayList<net.sf.picard.util.Interval> analyzeROI;
+		ArrayList<Interval> analyzeROI;
 
-		public AnalyableTargetCreator(String sequence, ArrayList<net.sf.picard.util.Interval> targets,
-				ArrayList<net.sf.picard.util.Interval> covered) {
-			analyzeROI = new ArrayList<net.sf.picard.util.Interval>();
+		public AnalyableTargetCreator(String sequence, ArrayList<Interval> targets,
+				ArrayList<Interval> covered) {
+			analyzeROI = new ArrayList<Interval>();
 			this.sequence = sequence;
 			this.targets = targets;
 			this.covered = covered;
@@ -981,12 +983,12 @@ public class BedUtil {
 		@Override
 		public void run() {
 
-			Iterator<net.sf.picard.util.Interval> iterT = targets.iterator();
+			Iterator<Interval> iterT = targets.iterator();
 			while (iterT.hasNext()) {
-				net.sf.picard.util.Interval ct = iterT.next();
-				Iterator<net.sf.picard.util.Interval> iterC = covered.iterator();
+				Interval ct = iterT.next();
+				Iterator<Interval> iterC = covered.iterator();
 				while (iterC.hasNext()) {
-					net.sf.picard.util.Interval cCov = iterC.next();
+					Interval cCov = iterC.next();
 					if (cCov.getSequence().equals(ct.getSequence()) && ct.intersects(cCov)) {
 						analyzeROI.add(ct.intersect(cCov));
 					}
@@ -1001,17 +1003,17 @@ public class BedUtil {
 			return sequence;
 		}
 
-		public ArrayList<net.sf.picard.util.Interval> getTargets() {
+		public ArrayList<Interval> getTargets() {
 
 			return targets;
 		}
 
-		public ArrayList<net.sf.picard.util.Interval> getCovered() {
+		public ArrayList<Interval> getCovered() {
 
 			return covered;
 		}
 
-		public ArrayList<net.sf.picard.util.Interval> getAnalyzeROI() {
+		public ArrayList<Interval> getAnalyzeROI() {
 
 			return analyzeROI;
 		}
