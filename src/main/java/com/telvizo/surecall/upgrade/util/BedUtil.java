@@ -1,5 +1,6 @@
 package com.telvizo.surecall.upgrade.util;
 
+import com.telvizo.surecall.upgrade.constants.Keys;
 import com.telvizo.surecall.upgrade.main.MigrateDesignsToSureCall2_0;
 
 import java.io.BufferedReader;
@@ -508,7 +509,7 @@ public class BedUtil {
 			analyzableTargetbedFile.delete();
 
 		File targetFile = new File(parentDir,
-				designName + properties.getProperty("Target Regions".replace(" ", "_")));
+				designName + properties.getProperty(Keys.TRACKNAME_TARGET.replace(" ", "_")));
 		System.out.println("BedUtil: createAnalyzableTargetFile function...Target File path:: " + targetFile);
 		if (!targetFile.exists())
 			isTargetFilePresent = false;
@@ -538,12 +539,12 @@ public class BedUtil {
 			ArrayList<Interval> targets = new ArrayList<Interval>();
 			ArrayList<Interval> covered = new ArrayList<Interval>();
 
-			String track = "Target Regions".replaceAll(" ", "_");
+			String track = Keys.TRACKNAME_TARGET.replaceAll(" ", "_");
 			String filePath = parentDir + File.separator + track + File.separator + designName + track.toLowerCase()
 					+ "_" + chr + ".bed";
 			targets = getIntervalListByChr(filePath);
 
-			track = "Covered".replaceAll(" ", "_");
+			track = Keys.TRACKNAME_COVERED.replaceAll(" ", "_");
 			filePath = parentDir + File.separator + track + File.separator + designName + track.toLowerCase() + "_"
 					+ chr + ".bed";
 			covered = getIntervalListByChr(filePath);
@@ -597,9 +598,9 @@ public class BedUtil {
 						String track = "";
 
 						if (currentTrack.equals("Target Regions")) {
-							track = "Target Regions".replaceAll(" ", "_");
+							track = Keys.TRACKNAME_TARGET.replaceAll(" ", "_");
 						} else if (currentTrack.equals("Covered")) {
-							track = "Covered".replaceAll(" ", "_");
+							track = Keys.TRACKNAME_COVERED.replaceAll(" ", "_");
 						}
 
 						String spltLn[] = line.split(TAB_CONSTANT);
